@@ -82,11 +82,17 @@ public class FavouriteAnchorTest {
     public void theScreenKeepsOnePanelWhenRecreated() {
         StandInServers.start();
         StandInServers.signIn("knight76c");
-        ActivityController<KnightAnchorActivity> controller = Robolectric.buildActivity(KnightAnchorActivity.class).setup();
-        KnightAnchorActivity screen = controller.recreate().get();
+        StandInServers.createUser("Comet76");
+        ActivityController<KnightAnchorActivity> controller = Robolectric.buildActivity(KnightAnchorActivity.class).setup().visible();
+        controller.get().anchorFragment.search("Comet76");
+        await(() -> tick() && ((RecyclerView) controller.get().findViewById(R.id.y1)).getChildCount() > 0);
+        KnightAnchorActivity screen = controller.recreate().visible().get();
         long panels = screen.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof KnightAnchorFragment).count();
         assertEquals(1, panels);
         assertSame(screen.getSupportFragmentManager().findFragmentById(R.id.anchor_fragment_container), screen.anchorFragment);
+        // the recreated anchors tab still shows what a search finds
+        screen.anchorFragment.search("Comet76");
+        await(() -> tick() && ((RecyclerView) screen.findViewById(R.id.y1)).getChildCount() > 0);
     }
 
     /** The search results' anchors tab. */

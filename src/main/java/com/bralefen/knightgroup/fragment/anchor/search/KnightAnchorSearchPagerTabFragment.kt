@@ -19,14 +19,16 @@ import com.bralefen.knightgroup.fragment.anchor.top.KnightTopAnchorViewModel
 import com.bralefen.knightgroup.fragment.anchor.top.TopAnchor
 import com.bralefen.utils.ToastUtils
 
-class KnightAnchorSearchPagerTabFragment constructor(
-    private val tabName : String? = "",
-    private val businessType: String? = "" // AUTHOR, PUBLIC_ROOM
-): BaseFragment() {
+class KnightAnchorSearchPagerTabFragment : BaseFragment() {
+
+    private val tabName : String? get() = arguments?.getString("tabName")
+    private val businessType: String? get() = arguments?.getString("businessType") // AUTHOR, PUBLIC_ROOM
 
     companion object {
         fun create(tabName : String?, businessType: String?) : KnightAnchorSearchPagerTabFragment {
-            return KnightAnchorSearchPagerTabFragment(tabName, businessType)
+            return KnightAnchorSearchPagerTabFragment().apply {
+                arguments = Bundle().apply { putString("tabName", tabName); putString("businessType", businessType) }
+            }
         }
     }
 
