@@ -64,8 +64,8 @@ public class KnightGroupMemberRemoveActivity extends KnightGroupBaseActivity imp
     @Override
     public void onBackPressed()
     {
-        super.onBackPressed();
         setResultAndFinish();
+        super.onBackPressed();
     }
 
     @Override
