@@ -63,8 +63,8 @@ public class KnightGroupSetDeputyColonelActivity extends KnightGroupBaseActivity
     @Override
     public void onBackPressed()
     {
-        super.onBackPressed();
         setResultAndFinish();
+        super.onBackPressed();
     }
 
     @Override
