@@ -100,8 +100,8 @@ public class KnightGroupTransferActivity extends KnightGroupBaseActivity impleme
      */
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         finishWithResult();
+        super.onBackPressed();
     }
 
     @Override
