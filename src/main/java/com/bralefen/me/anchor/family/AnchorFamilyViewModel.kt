@@ -41,8 +41,8 @@ class AnchorFamilyViewModel(app: Application) :
         // Repeat taps are ignored while a confirmation is pending; the flag is cleared when the
         // request answers.
         if (confirming) return
-        confirming = true
         val name: String = findFamilyName() ?: return
+        confirming = true
         confirmAgentUseCase.execute(ConfirmFamilyAgentService.Param(name, agent.uid)) {
             confirming = false
             confirmResult.value = it.foldEither({

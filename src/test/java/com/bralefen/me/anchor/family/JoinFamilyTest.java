@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import com.bralefen.AppStartRun;
 import com.bralefen.Screens;
@@ -73,6 +74,14 @@ public class JoinFamilyTest {
         assertTrue(WatchRoomRun.shown(list).toString(), WatchRoomRun.shown(list).contains("星光家族"));
         Screens.picture(screen, "/tmp/anchor-family.png");
 
+        // a confirmation asked while the list holds no family sends nothing and holds up no later one
+        AnchorFamilyViewModel model = new ViewModelProvider(flow).get(AnchorFamilyViewModel.class);
+        java.util.List<SealedAnchorFamily> rows = model.getFamilies();
+        model.setFamilies(rows.stream().filter(r -> !(r instanceof SealedAnchorFamily.Family)).collect(java.util.stream.Collectors.toList()));
+        model.refresh();
+        model.confirmAgent((SealedAnchorFamily.Agent) rows.get(rows.size() - 1));
+        model.setFamilies(rows);
+        model.refresh();
         View agentRow = (View) WatchRoomRun.text(list, "agent61b").getParent();
         agentRow.findViewById(R.id.confirm_agent).performClick();
         await(() -> WatchRoomRun.tick() && WatchRoomRun.shown(screen).contains("我知道了"));
