@@ -8655,8 +8655,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         bottomView.setScreenMode(isHorizontal, true);
         bottomView.setClickListener(this);
         bottomView.setVirtualLiveListener(virtualLiveListener);
-        // Created only once. A recreated view reuses the existing serializer and the timer it was
-        // built with.
+        // Created with each view, on the timer that onDestroyView leaves unscheduled.
         if (msgSerialization == null) {
             msgSerialization = new MsgSerialization(timer);
             msgSerialization.start(this);
@@ -9691,6 +9690,11 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		msgSerialization.stop();
 		timerTask.cancel();
 		timer.cancel();
+		// A cancelled Timer or TimerTask can't be scheduled again: a view created anew (from the
+		// back stack) gets new ones and its own serializer.
+		timer = new ShadowTimer("\u200bcom.bralefen.live.LiveFragment");
+		timerTask = new WeakTimerTask(this);
+		msgSerialization = null;
 
 		if (messagePopupManager != null) {
 			messagePopupManager.release();

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
  * (/Feed/commentSend), which shows it back in the list. A line's row is just the line; the atmosphere
  * row (on at first) sits between the chat and the bottom bar; the input's send is on the screen.
  * 清屏 clears the screen but for its restore button, whose tap brings it back. A viewer's big gift is
- * thanked: the giver gets the anchor's thanks as a private message.
+ * thanked: the giver gets the anchor's thanks as a private message. The live's view made again shows the chat again.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -98,6 +98,14 @@ public class AnchorChatTest {
         Object state = StandInServers.call("get").getClass().getField("state").get(StandInServers.call("get"));
         List<?> messages = (List<?>) state.getClass().getField("messages").get(state);
         await(() -> chatRound() && thanked(state, messages, uid, giver));
+
+        // the live's view made again (as from the back stack) has its chat again
+        androidx.fragment.app.Fragment screen = live.getSupportFragmentManager().findFragmentById(R.id.hard_live_container);
+        live.getSupportFragmentManager().beginTransaction().detach(screen).commitNow();
+        live.getSupportFragmentManager().beginTransaction().attach(screen).commitNow();
+        JSONObject again = new JSONObject().put("uid", giver).put("nickname", "giver50");
+        StandInServers.link("sendToRoom", room, giver, new JSONObject().put("type", 9).put("text", "又见面了").put("userinfo", again).toString());
+        await(() -> chatRound() && LiveRun.text(live.getWindow().getDecorView(), "giver50 又见面了") != null);
     }
 
     /** Whether the anchor's private message to the giver thanks him for the rocket. */
