@@ -327,6 +327,7 @@ public class FastPaymentActivity extends Activity implements WeakHandler.IHandle
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         readIntentExtras();
         // showResultDialog hides the root. A relaunch makes it visible again.
         if (rootLayout != null) {

@@ -5,18 +5,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
 
 import com.bralefen.StandInServers;
 import com.bralefen.env.AppEnvLite;
 import com.bralefen.payment.bean.ChargeBean;
 import com.bralefen.payment.bean.ChargePackBean;
 import com.bralefen.payment.bean.PayCouponBean;
+import com.kailintv.xiaotuailiao.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -26,7 +30,7 @@ import java.util.Map;
 /**
  * What recharging rests on: the order for a pack or a sale item goes to the
  * channel unpaid, and the app's check of an order that the channel reported paid fails until the
- * server has it paid (only a test's own call pays it).
+ * server has it paid (only a test's own call pays it). A one-tap payment opened again orders its new item.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -97,6 +101,46 @@ public class PaymentHelperTest {
         assertEquals("paid", next());
         Object state = standIns.getClass().getField("state").get(standIns);
         assertEquals(60L, (long) ((Map<String, Long>) state.getClass().getField("balances").get(state)).get(uid));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aFastPaymentOpenedAgainOrdersItsNewItem() throws Exception {
+        String uid = StandInServers.signIn("payer102b");
+        Object charge = standIns.getClass().getField("charge").get(standIns);
+        ((Map<String, String>) charge.getClass().getField("items").get(charge)).put("ts1", "1");
+        ((Map<String, String>) charge.getClass().getField("items").get(charge)).put("ts7", "7");
+        ActivityController<FastPaymentActivity> pay = Robolectric.buildActivity(FastPaymentActivity.class, fast("ts1", "1")).setup();
+        pay.newIntent(fast("ts7", "7"));
+        pay.get().findViewById(R.id.xv).performClick();
+
+        Object state = standIns.getClass().getField("state").get(standIns);
+        Map<String, Object> orders = (Map<String, Object>) state.getClass().getField("orders").get(state);
+        await(() -> amountOrdered(state, orders, uid) != 0);
+        assertEquals(700L, amountOrdered(state, orders, uid));
+    }
+
+    /** The amount (in fen) of the user's order on the stand-in, or 0. */
+    private static long amountOrdered(Object state, Map<String, Object> orders, String uid) {
+        synchronized (state) {
+            try {
+                for (Object o : orders.values()) {
+                    if (uid.equals(o.getClass().getField("uid").get(o))) {
+                        return o.getClass().getField("amount").getLong(o);
+                    }
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return 0;
+    }
+
+    /** FastPaymentActivity's start for a sale item at its price. */
+    private static Intent fast(String tsId, String price) {
+        return new Intent(RuntimeEnvironment.getApplication(), FastPaymentActivity.class).putExtra("extra_ts_id", tsId)
+                .putExtra("extra_price", price).putExtra("extra_from", "0").putExtra("extra_type", "1")
+                .putExtra("extra_price_count", price).putExtra("extra_countdown", "0");
     }
 
     @Test
