@@ -83,7 +83,7 @@ public class MessageOfficialActivity extends BaseFragmentActivity {
                     cancel(true);
                     return;
                 }
-                // A null or empty list changes nothing, so the loading view stays visible.
+                // A null or empty list leaves the list's data as it was, and shows it.
                 if (list != null && !list.isEmpty()) {
                     if(adapter != null) {
                         adapter.setData(list);
@@ -92,6 +92,8 @@ public class MessageOfficialActivity extends BaseFragmentActivity {
                         // caused by pushes.
                         listView.smoothScrollToPosition(adapter.getCount());
                     }
+                } else {
+                    showList();
                 }
             }
         }.executeOnExecutor(ShadowExecutors.newOptimizedCachedThreadPool("\u200bcom.bralefen.main.message.MessageOfficialActivity"));
