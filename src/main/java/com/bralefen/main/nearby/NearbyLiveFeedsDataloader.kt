@@ -112,6 +112,8 @@ class NearbyLiveFeedsDataloader : RecyclerListViewWrapper.RefreshListener<List<B
         request.addGetParameter("offset", offset)
         request.addGetParameter("num", num.toString())
         request.addGetParameter("gender", gender.toString())
+        request.addGetParameter("lat", lat.toString())
+        request.addGetParameter("lng", lng.toString())
         LivingLog.debug(TAG, "**getRequest**offset=" + offset + ",lat=" + lat + ",lng=" + lng + ",gender=" + gender + ",num=" + num)
         return request
     }

@@ -17,6 +17,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
+import java.util.Map;
 
 /**
  * The nearby live list: the rooms live in the viewer's city show, the latest started first; others don't.
@@ -43,6 +44,9 @@ public class NearbyLiveFeedsTest {
         List<String> shown = Screens.texts(screen.getWindow().getDecorView());
         assertEquals(shown.toString(), -1, shown.indexOf("far27"));
         assertEquals("the latest first", true, shown.indexOf("newer27") < shown.indexOf("older27"));
+        // The list's request carries the viewer's location.
+        Map<String, String> sent = new NearbyLiveFeedsDataloader().createRequest("0", 31.3, 120.6, 0, null, 20).getGetParams();
+        assertEquals("31.3,120.6", sent.get("lat") + "," + sent.get("lng"));
     }
 
     /** An anchor of a city live in a room opened secondsAgo (the test's input); returns the room's id. */
