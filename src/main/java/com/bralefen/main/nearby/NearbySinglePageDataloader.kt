@@ -276,6 +276,8 @@ class NearbySinglePageDataloader(private val context: Context) :
         request.addGetParameter("offset", offset)
         request.addGetParameter("num", num.toString())
         request.addGetParameter("gender", gender.toString() + "")
+        request.addGetParameter("lat", lat.toString())
+        request.addGetParameter("lng", lng.toString())
         request.addGetParameter("data_mode", null)
         request.setRetry(true)
         LivingLog.d(TAG, "**getRequest**offset=$offset,lat=$lat,lng=$lng,gender=$gender,num=$num")

@@ -47,6 +47,8 @@ public class NearbyLiveFeedsTest {
         // The list's request carries the viewer's location.
         Map<String, String> sent = new NearbyLiveFeedsDataloader().createRequest("0", 31.3, 120.6, 0, null, 20).getGetParams();
         assertEquals("31.3,120.6", sent.get("lat") + "," + sent.get("lng"));
+        sent = new NearbySinglePageDataloader(screen).buildRequest("0", 31.3, 120.6, 0, null, 20).getGetParams();
+        assertEquals("31.3,120.6", sent.get("lat") + "," + sent.get("lng"));
     }
 
     /** An anchor of a city live in a room opened secondsAgo (the test's input); returns the room's id. */
