@@ -34,6 +34,7 @@ import com.bralefen.dialog.CustomDialogNew;
 import com.bralefen.dynamicpublish.DynamicPublishActivity;
 import com.bralefen.imagepicker.gallery.GalleryActivity;
 import com.bralefen.picturecreate.manager.PhotoItem;
+import com.bralefen.picturecreate.view.PickPhotoGroup;
 import com.bralefen.views.TopBarView;
 import com.kailintv.xiaotuailiao.R;
 import java.io.File;
@@ -54,7 +55,8 @@ import org.robolectric.shadows.ShadowDialog;
  * Picking photos from the phone's gallery: the publisher's add button opens the picker
  * through its route (storage permission granted), a folder is chosen on the bucket screen, two
  * pictures are picked and come back to the publisher in the order picked; with storage refused the
- * picker stays shut; the one-picture gallery lists a folder's pictures and returns the one tapped.
+ * picker stays shut; the one-picture gallery lists a folder's pictures and returns the one tapped;
+ * deleting a picked photo reports its place.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -160,6 +162,31 @@ public class PickPhotosTest {
         grid.getChildAt(0).performClick();
         Bundle pics = shadowOf(gallery).getResultIntent().getBundleExtra("pics");
         assertEquals(paths.get(2), ((ArrayList<?>) pics.getSerializable("pics_array")).get(0));
+    }
+
+    @Test
+    public void deletingAPhotoReportsItsPlace() {
+        PickPhotoGroup group = new PickPhotoGroup(app, null);
+        ArrayList<PhotoItem> items = new ArrayList<>();
+        for (String path : paths) {
+            PhotoItem item = new PhotoItem(0, null, null, null, null, 0);
+            item.path = path;
+            items.add(item);
+        }
+        group.setPhotos(items);
+        int[] removed = {-1};
+        group.setOnStateChangeListener(new PickPhotoGroup.OnStateChangeListener() {
+            @Override
+            public void onItemRemoved(int index, PhotoItem item) {
+                removed[0] = index;
+            }
+
+            @Override
+            public void onAddClick() {
+            }
+        });
+        group.getChildAt(1).findViewById(R.id.acy).performClick();
+        assertEquals(1, removed[0]);
     }
 
     private FragmentActivity openPublisher() {

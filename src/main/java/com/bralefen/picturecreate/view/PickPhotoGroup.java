@@ -189,10 +189,11 @@ public class PickPhotoGroup extends FrameLayout {
 
       // The add button is appended last in setPhotos, so after a removal child 0 is always a
       // photo.
+      int index = indexOfChild(this.itemView);
       removeView(this.itemView);
 
       if (stateListener != null) {
-        stateListener.onItemRemoved(0, photoItem);
+        stateListener.onItemRemoved(index, photoItem);
       }
 
       View addView = findViewById(R.id.anf);
