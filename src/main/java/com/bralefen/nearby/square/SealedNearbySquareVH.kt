@@ -73,7 +73,7 @@ sealed class SealedNearbySquareVH(view: View) : FeedViewHolder(view) {
 
             bindTags(nearbyItemData.getSocialTags())
             bindCity(nearbyItemData.getLocation())
-            bindDistance(nearbyItemData.getSignature())
+            bindDistance(nearbyItemData.getDistance())
         }
 
         /**

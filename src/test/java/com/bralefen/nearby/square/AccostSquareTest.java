@@ -51,7 +51,9 @@ public class AccostSquareTest {
         String far = person("far28", "Lhasa28");
         Object state = state();
         Object viewer = state.getClass().getMethod("createUser", String.class, String.class).invoke(state, "+86" + NUMBER, "viewer28");
+        Object signed = state.getClass().getMethod("user", String.class).invoke(state, b);
         synchronized (state) {
+            signed.getClass().getField("signature").set(signed, "sig28");
             viewer.getClass().getField("location").set(viewer, "Wuxi28");
             state.getClass().getField("nearbyDefaultTab").set(state, "square");
         }
@@ -69,6 +71,7 @@ public class AccostSquareTest {
         assertTrue(nearby.getFragments().get(pager(nearby).getCurrentItem()) instanceof NearbySquareFragment);
         assertTrue(Screens.texts(nearby.requireView()).contains("广场"));
         assertFalse(page(nearby).contains("far28"));
+        assertFalse("a signature is no distance", page(nearby).contains("sig28"));
         String greeting = ((TextView) view(nearby, com.bralefen.nearby.live.R.id.b0)).getText().toString();
         assertTrue(page(nearby).contains(main.getString(com.bralefen.nearby.live.R.string.e, 5)));
 
