@@ -146,7 +146,7 @@ open class StaggeredFeedViewManager : StaggeredFeedContract.ViewManager {
 
             override fun onItemRangeChanged(positionStart: Int, itemCount: Int) {
                 plugins.forEach {
-                    it.onItemRangeRemoved(positionStart, itemCount)
+                    it.onItemRangeUpdated(positionStart, itemCount)
                 }
             }
 
@@ -164,7 +164,7 @@ open class StaggeredFeedViewManager : StaggeredFeedContract.ViewManager {
 
             override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
                 plugins.forEach {
-                    it.onItemRangeUpdated(positionStart, itemCount)
+                    it.onItemRangeRemoved(positionStart, itemCount)
                 }
             }
 
