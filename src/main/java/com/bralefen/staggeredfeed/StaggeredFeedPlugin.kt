@@ -23,11 +23,11 @@ interface StaggeredFeedPlugin {
     fun onItemRangeRemoved(positionStart: Int, itemCount: Int)
 
     /**
-     * By default a changed range is treated as removed with the same start and count, and payload
+     * By default a changed range is treated as updated with the same start and count, and payload
      * is ignored. Override this to handle changes differently.
      */
     fun onItemRangeChanged(positionStart: Int, itemCount: Int, payload: Any?) {
-        onItemRangeRemoved(positionStart, itemCount)
+        onItemRangeUpdated(positionStart, itemCount)
     }
 
     fun onDataChanged()

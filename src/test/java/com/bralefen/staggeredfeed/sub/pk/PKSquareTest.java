@@ -125,6 +125,21 @@ public class PKSquareTest {
         covers.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
         Intent toRoom = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(id(right), ((LiveFeed) toRoom.getParcelableExtra("focusinfo")).relateid);
+
+        // a row that changes is told to the list's plugins as changed, not as removed
+        PKFragment list = null;
+        for (androidx.fragment.app.Fragment page : channel.getSupportFragmentManager().getFragments()) {
+            for (androidx.fragment.app.Fragment child : page.getChildFragmentManager().getFragments()) {
+                if (child instanceof PKFragment) list = (PKFragment) child;
+            }
+        }
+        java.util.List<String> heard = new java.util.ArrayList<>();
+        list.getViewManager().setPlugins(java.util.Collections.singletonList(new com.bralefen.staggeredfeed.AbstractStaggeredFeedPlugin() {
+            @Override public void onItemRangeUpdated(int start, int count) { heard.add("changed " + start); }
+            @Override public void onItemRangeRemoved(int start, int count) { heard.add("removed " + start); }
+        }));
+        list.getRecyclerView2().getAdapter().notifyItemChanged(0);
+        assertEquals(java.util.Collections.singletonList("changed 0"), heard);
     }
 
     private static int location(View v) {
