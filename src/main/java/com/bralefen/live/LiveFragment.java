@@ -8655,7 +8655,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         bottomView.setScreenMode(isHorizontal, true);
         bottomView.setClickListener(this);
         bottomView.setVirtualLiveListener(virtualLiveListener);
-        // Created with each view, on the timer that onDestroyView leaves unscheduled.
+        // Created with each view: onDestroyView stops it and renews the timer.
         if (msgSerialization == null) {
             msgSerialization = new MsgSerialization(timer);
             msgSerialization.start(this);
