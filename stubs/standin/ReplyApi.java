@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's comment endpoints (not the real service): comments on a dynamic and the
  * replies under each, newest comment first and replies in the order written; a comment's likes;
- * its deletion by its writer or the dynamic's author (a comment goes with its replies).
+ * its deletion by its writer or the dynamic's author (a comment goes with its replies; the answer
+ * is the deleted comment).
  */
 package standin;
 
@@ -94,7 +95,7 @@ final class ReplyApi {
                     throw new Api.ApiError(1, "not allowed");
                 }
                 f.comments.removeIf(x -> x == c || x.first.equals(c.id));
-                return new JsonObject();
+                return commentJson(state, f, c, u, base);
             }
         });
     }

@@ -279,7 +279,7 @@ class FeedCommentFragment : BaseFragment(), FeedCommentContract.View, CommentLis
     }
 
     override fun onCommentAdded(item: FeedCommentItem?) {
-        adapter?.removeComment(item?.comment_id)
+        adapter?.addComment(item)
     }
 
     override fun dispatchToCommentDetail(
@@ -377,7 +377,7 @@ class FeedCommentFragment : BaseFragment(), FeedCommentContract.View, CommentLis
     }
 
     override fun onCommentDeleted(item: FeedCommentItem?) {
-        adapter?.addComment(item)
+        adapter?.removeComment(item?.comment_id)
     }
 
     fun applyStyle() {

@@ -5,18 +5,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.view.View;
+import android.view.ViewGroup;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.bralefen.Screens;
 import com.bralefen.StandInServers;
 import com.bralefen.bean.comment.FeedCommentItem;
 import com.bralefen.bean.comment.FeedCommentItemList;
 import com.bralefen.env.AppEnvLite;
 import com.bralefen.kotlin.Either;
+import com.bralefen.video.view.FeedCommentView;
+import com.kailintv.xiaotuailiao.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
@@ -24,7 +33,8 @@ import kotlin.Unit;
 
 /**
  * A dynamic's comments: the comment list shows a comment with its writer and the reply
- * under it, answering the comment's writer; a like of the comment counts in the list.
+ * under it, answering the comment's writer; a like of the comment counts in the list. The list
+ * shows a comment the user sends and drops it when he deletes it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -51,6 +61,40 @@ public class DynamicCommentsTest {
         assertEquals(1, shown.total);
         assertEquals("agreed", shown.comments_second.get(0).content);
         assertEquals(first, shown.comments_second.get(0).user_second.uid);
+    }
+
+    @Test
+    public void aCommentSentShowsInTheListAndGoesWhenDeleted() throws Exception {
+        StandInServers.start();
+        AppEnvLite.appContext = RuntimeEnvironment.getApplication();
+        String poster = StandInServers.createUser("poster98");
+        String feed = post(poster, StandInServers.createUser("first98"), StandInServers.createUser("second98"));
+        StandInServers.signIn("viewer98");
+        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FeedCommentFragment list = FeedCommentFragment.newInstance(feed, "1", 0, poster, false);
+        screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        await(() -> Screens.text(list.getView(), "nice view") != null);
+
+        list.onSendComment("lovely light");
+        await(() -> Screens.text(list.getView(), "lovely light") != null);
+        View row = Screens.text(list.getView(), "lovely light");
+        while (!(row instanceof FeedCommentView)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.daq).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.comment_menu_delete).performClick();
+        await(() -> Screens.text(list.getView(), "lovely light") == null);
+        assertEquals(1, rows(list.getView()));
+        assertTrue(Screens.texts(list.getView()).contains("nice view"));
+    }
+
+    /** How many comment rows the list shows. */
+    private static int rows(View v) {
+        int rows = v instanceof FeedCommentView ? 1 : 0;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            rows += rows(((ViewGroup) v).getChildAt(i));
+        }
+        return rows;
     }
 
     interface Call {
