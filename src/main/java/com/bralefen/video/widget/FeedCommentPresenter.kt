@@ -7,6 +7,7 @@ import com.bralefen.main.feed.RecyclerListViewWrapper
 class FeedCommentPresenter : RecyclerListViewWrapper.RefreshListener<List<FeedCommentItem>, List<FeedCommentItem>>, FeedCommentContract.Presenter {
     override fun refresh(callback: RecyclerListViewWrapper.RefreshCallback<List<FeedCommentItem>, List<FeedCommentItem>>?, force: Boolean) {
         val param = FeedCommentRequestParam(feedId ?: "")
+        getCommentUseCase.offset = "0"
         getCommentUseCase.execute(param) {
             it.fold({
                 callback?.onHeaderResult(null, false, false)

@@ -5,17 +5,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.bralefen.Screens;
 import com.bralefen.StandInServers;
 import com.bralefen.bean.comment.FeedCommentItem;
 import com.bralefen.bean.comment.FeedCommentItemList;
 import com.bralefen.env.AppEnvLite;
 import com.bralefen.kotlin.Either;
+import com.bralefen.main.feed.RecyclerListViewWrapper;
 import com.bralefen.video.view.FeedCommentView;
 import com.kailintv.xiaotuailiao.R;
 
@@ -34,7 +37,8 @@ import kotlin.Unit;
 /**
  * A dynamic's comments: the comment list shows a comment with its writer and the reply
  * under it, answering the comment's writer; a like of the comment counts in the list. The list
- * shows a comment the user sends and drops it when he deletes it.
+ * keeps its first page when pulled to refresh, shows a comment the user sends and drops it when
+ * he deletes it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -74,6 +78,13 @@ public class DynamicCommentsTest {
         FeedCommentFragment list = FeedCommentFragment.newInstance(feed, "1", 0, poster, false);
         screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
         await(() -> Screens.text(list.getView(), "nice view") != null);
+        SwipeToLoadLayout pull = ((RecyclerListViewWrapper<?, ?>) list.getView().findViewById(R.id.d38)).getSwipeLayout();
+        for (int[] at : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_UP, 600}}) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, at[0], 100, at[1], 0));
+        }
+        assertTrue(pull.isRefreshing());
+        await(() -> !pull.isRefreshing());
+        assertTrue(Screens.texts(list.getView()).contains("nice view"));
 
         list.onSendComment("lovely light");
         await(() -> Screens.text(list.getView(), "lovely light") != null);
