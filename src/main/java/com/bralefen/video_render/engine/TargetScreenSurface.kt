@@ -414,12 +414,11 @@ class TargetScreenSurface(name: String) : TargetBaseSurface() {
             return
         }
 
+        val screenHeight = getHeight()
         surfaceWidth = newWidth
         surfaceHeight = newHeight
 
         VideoRenderEngine.runOnGlThread {
-            val screenHeight = getHeight()
-
             for (widget in widgets) {
                 // A widget returning true stops relayout of all the widgets after it.
                 if (widget.onTargetSizeChanged(this, newWidth, newHeight)) {
