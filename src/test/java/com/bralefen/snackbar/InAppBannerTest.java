@@ -13,19 +13,26 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.bralefen.AppStartRun;
 import com.bralefen.StandInServers;
+import com.bralefen.push.bean.PushNewUserWatchLiveNewBean;
+import com.bralefen.snackbar.bar.LiveGuideVideoSnackBar;
 import com.bralefen.snackbar.bar.TSnackbar;
 import com.bralefen.user.UserUtilsLite;
 import com.kailintv.xiaotuailiao.R;
 
 import java.time.Duration;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -33,7 +40,8 @@ import org.robolectric.annotation.Config;
  * In-app push bars (push 274) over the long connection, from the app's start (the banner
  * listener is the one the application sets): a bar shows on the screen on top; a bar without a
  * page stays put when tapped, one with a page opens it and goes. A follow bar, with the user's
- * followed-message banners off, shows none.
+ * followed-message banners off, shows none. The floating guide into a live shows its anchor's
+ * name and, apart, its countdown.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -77,6 +85,33 @@ public class InAppBannerTest {
         plain.performClick();
         assertNull(shadowOf(main).getNextStartedActivity());
         assertTrue(plain.isShown());
+    }
+
+    @Test
+    public void theVideoGuideBarShowsTheAnchorsNameAndItsCountdown() {
+        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout container = new FrameLayout(screen);
+        screen.setContentView(container);
+        PushNewUserWatchLiveNewBean.DialogInfo info = new PushNewUserWatchLiveNewBean.DialogInfo();
+        info.uniqueId = "g1";
+        info.userName = "Mia";
+        info.style = "float";
+        info.short_watch_bg = StandInServers.start() + "/img/guide.png";
+        LiveGuideVideoSnackBar.make(screen, container, info, 5, false, new PushNewUserWatchLiveNewBean.LiveGuideBarListener() {
+            public void onStartShow() {}
+            public void onEndShow() {}
+            public void jumpToLive(Context context, boolean cancel) {}
+            public boolean isInDisturbMode() { return false; }
+            public boolean isSourceShown(String source) { return true; }
+            public void onClear() {}
+        });
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return container.getChildCount() > 0;
+        });
+        List<String> shown = com.bralefen.Screens.texts(container);
+        assertTrue(String.valueOf(shown), shown.contains("Mia"));
+        assertTrue(String.valueOf(shown), shown.contains("5s" + screen.getString(R.string.live_guide_countdown_suffix)));
     }
 
     /** With notices and banners on (followed-message banners as given), the app starts and its screen tops the task. */

@@ -455,6 +455,7 @@ class LiveGuideVideoSnackBar(
         }
 
         private var nameView: TextView? = null
+        private var countdownView: TextView? = null
         private var imageView: ImageView? = null
         private var confirmButton: ImageView? = null
 
@@ -516,7 +517,7 @@ class LiveGuideVideoSnackBar(
         }
 
         fun setCountdownText(countdownSeconds: Int) {
-            nameView?.apply {
+            countdownView?.apply {
                 // For example, 5 gives "5s" followed by the suffix string.
                 setText(countdownSeconds.toString() + "s" + getResources().getString(R.string.live_guide_countdown_suffix))
             }
@@ -550,6 +551,7 @@ class LiveGuideVideoSnackBar(
             // Child views are looked up here. bindData and setCountdownText called before this
             // point do nothing, because of the null-safe calls.
             nameView = findViewById<View>(R.id.name_text) as TextView
+            countdownView = findViewById<TextView>(R.id.countdown_text)
             imageView = findViewById<ImageView>(R.id.guide_image)
             confirmButton = findViewById<ImageView>(R.id.confirm_button)
             val cardView = findViewById<View>(R.id.card_view) as CardView
