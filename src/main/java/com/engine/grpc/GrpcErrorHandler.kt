@@ -28,7 +28,7 @@ object GrpcErrorHandler {
             // A non-empty "error_code" trailer takes precedence over the gRPC status code; an
             // unparsable value becomes -1.
             if (!TextUtils.isEmpty(key)) {
-                errorCode = key?.toInt() ?: -1
+                errorCode = key?.toIntOrNull() ?: -1
                 errorCode= NumberUtils.parseInt(key, -1)
 
             } else {
@@ -41,7 +41,7 @@ object GrpcErrorHandler {
             val trailers = e.trailers
             val key = trailers?.get(errorCodeKey)
             if (!TextUtils.isEmpty(key)) {
-                errorCode = key?.toInt() ?: -1
+                errorCode = key?.toIntOrNull() ?: -1
                 errorCode= NumberUtils.parseInt(key, -1)
             } else {
                 val statusCode = status.code
