@@ -17,16 +17,16 @@ import com.qihoo.livecloud.tools.Logger;
 
 import io.agora.rtc.models.UserInfo;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 连麦 SDK 事件回调分发类，单例
  */
 public class HostInCallback extends QHLiveCloudEngineEventHandler {
 
-    private List<HostInCallBackEvent> allCallBack = new ArrayList<HostInCallBackEvent>();
+    private List<HostInCallBackEvent> allCallBack = new CopyOnWriteArrayList<HostInCallBackEvent>();
 
     public static HostInCallback getInstance() {
         return HostInCallbackHolder.instance;
@@ -40,8 +40,8 @@ public class HostInCallback extends QHLiveCloudEngineEventHandler {
     @Override
     public void onVideoSizeChanged(String uid, int width, int height, int rotation) {
         LogManagerLite.getInstance().logMessage("link_sdk", "onVideoSizeChanged() uid:" + uid + ",width:" + width + ",height:" + height+",rotation:"+rotation);
-        for (int i = 0; i < allCallBack.size(); i++) {
-            allCallBack.get(i).onVideoSizeChanged(uid, width, height, rotation);
+        for (HostInCallBackEvent callBack : allCallBack) {
+            callBack.onVideoSizeChanged(uid, width, height, rotation);
         }
     }
 
@@ -64,16 +64,16 @@ public class HostInCallback extends QHLiveCloudEngineEventHandler {
     public void onClientRoleChanged(int oldRole, int newRole) {
         super.onClientRoleChanged(oldRole, newRole);
         LogManagerLite.getInstance().logMessage("link_sdk", "onClientRoleChanged() oldRole:" + oldRole + " - newRole:" + newRole);
-        for (int i = 0; i < allCallBack.size(); i++) {
-            allCallBack.get(i).onClientRoleChanged(oldRole, newRole);
+        for (HostInCallBackEvent callBack : allCallBack) {
+            callBack.onClientRoleChanged(oldRole, newRole);
         }
     }
 
     @Override
     public void onError(int err, int errCode) {
         LogManagerLite.getInstance().logMessage("link_sdk", "onError(), err: " + err + " code=" + errCode);
-        for (int i = 0; i < allCallBack.size(); i++) {
-            allCallBack.get(i).onError(err, errCode);
+        for (HostInCallBackEvent callBack : allCallBack) {
+            callBack.onError(err, errCode);
         }
     }
 
@@ -86,8 +86,8 @@ public class HostInCallback extends QHLiveCloudEngineEventHandler {
     @Override
     public void onJoinChannelSuccess(String channel, String uid, int elapsed) {
         LogManagerLite.getInstance().logMessage("link_sdk", "onJoinChannelSuccess():" + channel + "," + uid + "," + elapsed + "," + elapsed);
-        for (int i = 0; i < allCallBack.size(); i++) {
-            allCallBack.get(i).onJoinChannelSuccess(channel, uid, elapsed);
+        for (HostInCallBackEvent callBack : allCallBack) {
+            callBack.onJoinChannelSuccess(channel, uid, elapsed);
         }
         LogManagerLite.getInstance().logMessage("link_sdk", "onJoinChannelSuccess() = " + uid);
         HostInConstant.linkUidSet.add(uid);
@@ -101,8 +101,8 @@ public class HostInCallback extends QHLiveCloudEngineEventHandler {
     @Override
     public void onLeaveChannel(RtcStats stats) {
         LogManagerLite.getInstance().logMessage("link_sdk", "onLeaveChannel() RtcStats: " + stats.toString());
-        for (int i = 0; i < allCallBack.size(); i++) {
-            allCallBack.get(i).onLeaveChannel(stats);
+        for (HostInCallBackEvent callBack : allCallBack) {
+            callBack.onLeaveChannel(stats);
         }
         HostInConstant.linkUidSet.clear();
     }
@@ -147,8 +147,8 @@ public class HostInCallback extends QHLiveCloudEngineEventHandler {
         ThreadUtils.post(new Runnable() {
             @Override
             public void run() {
-                for (int i = 0; i < allCallBack.size(); i++) {
-                    allCallBack.get(i).onFirstRemoteVideoFrame(uid, width, height, elapsed);
+                for (HostInCallBackEvent callBack : allCallBack) {
+                    callBack.onFirstRemoteVideoFrame(uid, width, height, elapsed);
                 }
             }
         });
@@ -159,8 +159,8 @@ public class HostInCallback extends QHLiveCloudEngineEventHandler {
     public void onUserOffline(String uid, int reason) {
         Logger.d("link_sdk", "onUserOffline(), uid: " + uid + ",reason: " + reason);
         try {
-            for (int i = 0; i < allCallBack.size(); i++) {
-                allCallBack.get(i).onUserOffline(uid, reason);
+            for (HostInCallBackEvent callBack : allCallBack) {
+                callBack.onUserOffline(uid, reason);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -186,8 +186,8 @@ public class HostInCallback extends QHLiveCloudEngineEventHandler {
     @Override
     public void onConnectionLost(int errCode) {
         LogManagerLite.getInstance().logMessage("link_sdk", "onConnectionLost(): errCode: " + errCode);
-        for (int i = 0; i < allCallBack.size(); i++) {
-            allCallBack.get(i).onConnectionLost(errCode);
+        for (HostInCallBackEvent callBack : allCallBack) {
+            callBack.onConnectionLost(errCode);
         }
     }
 
@@ -245,8 +245,8 @@ public class HostInCallback extends QHLiveCloudEngineEventHandler {
     @Override
     public void onLocalVideoStats(LocalVideoStats stats) {
         LivingLog.d("link_sdk", "onLocalVideoStats() :" + stats.toString());
-        for (int i = 0; i < allCallBack.size(); i++) {
-            allCallBack.get(i).onLocalVideoStats(stats);
+        for (HostInCallBackEvent callBack : allCallBack) {
+            callBack.onLocalVideoStats(stats);
         }
     }
 
@@ -283,8 +283,8 @@ public class HostInCallback extends QHLiveCloudEngineEventHandler {
 
     @Override
     public void onNetworkQuality(String uid, int txQuality, int rxQuality) {
-        for (int i = 0; i < allCallBack.size(); i++) {
-            allCallBack.get(i).onNetworkQuality(uid, txQuality, rxQuality);
+        for (HostInCallBackEvent callBack : allCallBack) {
+            callBack.onNetworkQuality(uid, txQuality, rxQuality);
         }
     }
 
@@ -301,8 +301,8 @@ public class HostInCallback extends QHLiveCloudEngineEventHandler {
      */
     @Override
     public void onAudioVolumeIndication(QHLiveCloudEngineEventHandler.AudioVolumeInfo[] speakers, int totalVolume) {
-        for (int i = 0; i < allCallBack.size(); i++) {
-            allCallBack.get(i).onAudioVolumeIndication(speakers, totalVolume);
+        for (HostInCallBackEvent callBack : allCallBack) {
+            callBack.onAudioVolumeIndication(speakers, totalVolume);
         }
         
         try {
@@ -386,8 +386,8 @@ public class HostInCallback extends QHLiveCloudEngineEventHandler {
     @Override
     public void onRtcStats(RtcStats rtcStats) {
         LivingLog.d("link_log", "" + rtcStats.toString());
-        for (int i = 0; i < allCallBack.size(); i++) {
-            allCallBack.get(i).onRtcStats(rtcStats);
+        for (HostInCallBackEvent callBack : allCallBack) {
+            callBack.onRtcStats(rtcStats);
         }
     }
 
@@ -398,8 +398,8 @@ public class HostInCallback extends QHLiveCloudEngineEventHandler {
     @Override
     public void onRemoteVideoStats(RemoteVideoStats stats) {
         LivingLog.d("link_log", "onRemoteVideoStats() :" + stats.toString());
-        for (int i = 0; i < allCallBack.size(); i++) {
-            allCallBack.get(i).onRemoteVideoStats(stats);
+        for (HostInCallBackEvent callBack : allCallBack) {
+            callBack.onRemoteVideoStats(stats);
         }
     }
 
