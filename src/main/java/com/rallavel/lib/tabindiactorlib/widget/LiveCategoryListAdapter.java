@@ -17,7 +17,7 @@ import java.util.List;
  * A grid of categories in rows of 4. Subclasses style each filled cell in bindCategory.
  */
 public abstract class LiveCategoryListAdapter extends ListBaseAdapter<TitleCategoryBean, LiveCategoryListAdapter.LiveCategoryHolder> {
-    private int selectedIndex;
+    private int selectedIndex = -1;
     private Context context2;
 
     public LiveCategoryListAdapter(Context context) {
