@@ -82,4 +82,11 @@ class ImAudioPlayer(private val loop: Boolean = false) {
         }
     }
 
+    /** Frees the player, if one was made, when its owner is destroyed; it plays nothing after. */
+    fun release() {
+        if (mediaPlayerLazy.isInitialized()) {
+            mediaPlayer.release()
+        }
+    }
+
 }

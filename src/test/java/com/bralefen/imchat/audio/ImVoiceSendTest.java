@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,23 +22,28 @@ import com.bralefen.imchat.bean.MessageBean;
 import com.bralefen.lashou.view.RoomActivityBadgeTest;
 import com.bralefen.newimchat.main.ImPrivateChatTest;
 import com.bralefen.utils.FileUtilsLite;
+import com.kailintv.xiaotuailiao.R;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * In a private chat opened from the message list, the voice switch shows "hold to talk"; a
  * take too short is refused, a longer one goes into the conversation as a voice message on the
- * server's copy of the take, with its seconds.
+ * server's copy of the take, with its seconds; played and the chat left, its player is freed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -70,6 +77,20 @@ public class ImVoiceSendTest {
         await(() -> voice.getStatus() == 1 || api.getMessages(ann, 10).get(0).getStatus() == 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         Screens.picture(chat.getWindow().getDecorView(), "/tmp/im_voice.png");
+
+        // The voice played, then the chat left: its player goes with the screen.
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        content.findViewById(R.id.a1e).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(0)).getState());
+        chat.onBackPressed();
+        Instrumentation phone = InstrumentationRegistry.getInstrumentation();
+        phone.callActivityOnPause(chat);
+        phone.callActivityOnStop(chat);
+        phone.callActivityOnDestroy(chat);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
     }
 
     /** Holds the button for ms once recording has started, the microphone filling the take. */

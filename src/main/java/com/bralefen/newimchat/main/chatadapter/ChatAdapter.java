@@ -379,8 +379,8 @@ public class ChatAdapter extends BaseAdapter implements RecallListener {
     }
 
     /**
-     * Unregisters from the singletons and the player and drops the activity. Handlers that check
-     * activity for null then do nothing.
+     * Unregisters from the singletons and the player, releases the player and drops the
+     * activity. Handlers that check activity for null then do nothing.
      */
     public void release() {
         stopAudio();
@@ -390,6 +390,7 @@ public class ChatAdapter extends BaseAdapter implements RecallListener {
         audioPlayer.setPreparedListener(null);
         audioPlayer.setCompletionListener(null);
         audioPlayer.setErrorListener(null);
+        audioPlayer.release();
         activity = null;
     }
 
