@@ -18,7 +18,7 @@ class ImAudioPlayer @JvmOverloads constructor(private val isLoop: Boolean = fals
     var onErrorListener: MediaPlayer.OnErrorListener? = null
     var onPrepareListener: MediaPlayer.OnPreparedListener? = null
 
-    private val mMediaPlayer: MediaPlayer by lazy {
+    private val mMediaPlayerLazy: Lazy<MediaPlayer> = lazy {
         MediaPlayer().apply {
             setOnCompletionListener {
                 onCompletionListener?.onCompletion(it)
@@ -46,6 +46,8 @@ class ImAudioPlayer @JvmOverloads constructor(private val isLoop: Boolean = fals
             }
         }
     }
+
+    private val mMediaPlayer by mMediaPlayerLazy
 
     /**
      * With no argument, the last path is replayed. A null or empty path resets the player and
@@ -107,6 +109,13 @@ class ImAudioPlayer @JvmOverloads constructor(private val isLoop: Boolean = fals
             mMediaPlayer.reset()
         } catch (e: Exception) {
             LogManagerLite.getInstance().logMessage("IM-Audio", "stopAudio exception: ${e.message}")
+        }
+    }
+
+    /** Frees the player, if one was made, when its owner is done with it; it plays nothing after. */
+    fun release() {
+        if (mMediaPlayerLazy.isInitialized()) {
+            mMediaPlayer.release()
         }
     }
 }
