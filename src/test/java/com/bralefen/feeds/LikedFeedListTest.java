@@ -4,8 +4,12 @@ import static com.bralefen.StandInServers.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import androidx.test.platform.app.InstrumentationRegistry;
 import com.bralefen.AppStartRun;
 import com.bralefen.Screens;
 import com.bralefen.StandInServers;
@@ -19,13 +23,14 @@ import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * From the home screen: the watch-history icon opens the history page, whose "liked" entry lists the posts
  * the user liked with their praise counts, not a post that only someone else liked; "reposted" the posts the user
- * reposted, "voted" the votes the user voted in.
+ * reposted, "voted" the votes the user voted in. Once the lists are closed, the app stops watching the connection.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -73,6 +78,14 @@ public class LikedFeedListTest {
         await(() -> Screens.texts(voted.getWindow().getDecorView()).contains("Cats or dogs?"));
         assertFalse(Screens.texts(voted.getWindow().getDecorView()).contains("Tea or coffee?"));
         Screens.picture(voted.getWindow().getDecorView(), "/tmp/home-voted.png");
+
+        // the user goes back from the lists, and Android destroys them: nothing watches the connection any more
+        for (WatchedFeedActivity list : List.of(liked, reposted, voted)) {
+            list.onBackPressed();
+            InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(list));
+        }
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)).isEmpty());
     }
 
     /** A field of a post on the stand-in (the test's input). */

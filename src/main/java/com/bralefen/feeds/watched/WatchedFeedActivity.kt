@@ -117,6 +117,7 @@ class WatchedFeedActivity : BaseFragmentActivity(), NetWorkBean.NetWorkObserver,
         if (EventBusManager.getInstance().getEventBus().isRegistered(this)) {
             EventBusManager.getInstance().getEventBus().unregister(this)
         }
+        NetworkStateManager.getInstance().removeObserver(this)
     }
 
 
