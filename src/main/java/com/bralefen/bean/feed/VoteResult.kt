@@ -11,7 +11,7 @@ class VoteResult : BaseBean {
 
 
     constructor()
-    constructor(parcel: Parcel) : this() {
+    constructor(parcel: Parcel) : super(parcel) {
         options = parcel.createTypedArrayList(VoteOption.CREATOR)
         people = parcel.readValue(Int::class.java.classLoader) as? Int
         voteid = parcel.readString()
