@@ -10,6 +10,9 @@ import com.zego.zegoavkit2.copyrightedmusic.IZegoCopyrightedMusicInitCallback;
 import com.zego.zegoavkit2.copyrightedmusic.IZegoCopyrightedMusicRequestAccompanimentCallback;
 import com.zego.zegoavkit2.copyrightedmusic.ZegoCopyrightedMusic;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class KtvManager {
 
     public static final String KTV_TAG = "ktv_tag";
@@ -22,6 +25,7 @@ public class KtvManager {
     private ZegoCopyrightedMusic.ZegoCopyrightedMusicRequestConfig requestConfig = new ZegoCopyrightedMusic.ZegoCopyrightedMusicRequestConfig();
     private ZegoCopyrightedMusic.ZegoUser zegoUser = new ZegoCopyrightedMusic.ZegoUser();
     private volatile boolean initialized = false;
+    private final List<IZegoCopyrightedMusicInitCallback> initCallbacks = new ArrayList<>();
 
     /**
      * Created on first use; release() clears the instance, so the next call builds a new,
@@ -94,11 +98,13 @@ public class KtvManager {
     }
 
     /**
-     * Does nothing while a music instance exists, and initCallback is then never called. Callers
-     * therefore depend on reset() or release() having cleared it.
+     * While a music instance is initializing, initCallback waits for that same result. A failed
+     * init clears the instance, so the next request initializes again.
      */
     public void initManager(final IZegoCopyrightedMusicInitCallback initCallback) {
-        if (this.copyrightedMusic == null) {
+        if (this.copyrightedMusic != null) {
+            this.initCallbacks.add(initCallback);
+        } else {
             KtvConfig.loadSo(new KtvConfig.KtvSoLoadCallback() {
                 @Override
                 public void onLoaded() {
@@ -119,9 +125,22 @@ public class KtvManager {
                         public void onCurrentPitchValueUpdate(String songID, int time, int pitch) {
                         }
                     });
-                    // initCallback receives the result code; callers treat 0 as success and set
-                    // initialized themselves.
-                    copyrightedMusic.initCopyrightedMusic(config, initCallback);
+                    // initCallback and the requests that came meanwhile receive the result code;
+                    // callers treat 0 as success and set initialized themselves.
+                    copyrightedMusic.initCopyrightedMusic(config, new IZegoCopyrightedMusicInitCallback() {
+                        @Override
+                        public void onInitCallback(int i) {
+                            if (i != 0) {
+                                copyrightedMusic = null;
+                            }
+                            List<IZegoCopyrightedMusicInitCallback> waiting = new ArrayList<>(initCallbacks);
+                            initCallbacks.clear();
+                            initCallback.onInitCallback(i);
+                            for (IZegoCopyrightedMusicInitCallback callback : waiting) {
+                                callback.onInitCallback(i);
+                            }
+                        }
+                    });
                 }
             });
         }
@@ -189,6 +208,7 @@ public class KtvManager {
             this.copyrightedMusic.reset();
             this.copyrightedMusic = null;
         }
+        this.initCallbacks.clear();
         this.initialized = false;
     }
 }
