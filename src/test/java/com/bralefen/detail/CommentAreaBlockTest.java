@@ -132,6 +132,9 @@ public class CommentAreaBlockTest {
         assertFalse(params.containsKey("user_location"));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        // no answer came to the join: two seconds on it is sent again, with the location now
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue("the unanswered join is sent again", params.containsKey("user_location"));
         params = new TreeMap<>();
         chat.joinRoom(params);
         assertTrue(params.containsKey("user_location"));

@@ -358,6 +358,11 @@ public class ChatPushSupport implements WeakHandler.IHandler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case JOINROOM_TIME_OUT: {
+                // Only a join still in flight timed out; a confirmed or quit one is not sent again,
+                // nor one in a proom, whose own-join handling is skipped and never confirms it here.
+                if (joinState != JOINROOM_ON_EVENT_DEFAULT || ProomHelper.isInProom()) {
+                    break;
+                }
                 joinState = 2;
                 LogManager.getInstance().i(logTag, "JoinRoom:" + "JOINROOM_TIME_OUT:" + ", relateId= " + relateId);
                 joinRoom(joinParams);
@@ -1608,10 +1613,10 @@ public class ChatPushSupport implements WeakHandler.IHandler {
         }
 
         // A pending timeout message from an earlier join is cancelled before a new one may be
-        // scheduled. At most JOINROOM_TIME_OUT_NUM (3) are scheduled until quitRoom resets the
-        // count.
+        // scheduled for the join just sent. At most JOINROOM_TIME_OUT_NUM (3) are scheduled until
+        // quitRoom resets the count.
         handler.removeMessages(JOINROOM_TIME_OUT);
-        if (joinState == JOINROOM_ON_EVENT_ERROR
+        if (joinState == JOINROOM_ON_EVENT_DEFAULT
                 && joinTimeoutCount < JOINROOM_TIME_OUT_NUM) {
             joinTimeoutCount++;
             handler.sendEmptyMessageDelayed(JOINROOM_TIME_OUT, JOINROOM_TIME_OUT_DUR);
