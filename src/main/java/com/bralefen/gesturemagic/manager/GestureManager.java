@@ -438,7 +438,7 @@ public class GestureManager {
                     if(transferInfos == null){
                         transferInfos = new ArrayList<>();
                     }
-                    List<Gesture> infos = info.getGestures();
+                    List<Gesture> infos = info == null ? null : info.getGestures();
                     if(infos != null){
                         for(int i =0;i< infos.size();i++){
                             FenleiArr selectedfenleiArr = null;
