@@ -1289,7 +1289,7 @@ class Ogre3DArenaVirtual {
         LogManager.getInstance().i("virtualarena", "effectAnimFailure = $s")
         effectPlaying.set(true)
         ThreadUtils.post {
-            effectCallback?.onAnimStart()
+            effectCallback?.onAnimStop()
         }
     }
 
@@ -1297,7 +1297,7 @@ class Ogre3DArenaVirtual {
         LogManager.getInstance().i("virtualarena", "effectAnimStart")
         effectPlaying.set(false)
         ThreadUtils.post {
-            effectCallback?.onAnimStop()
+            effectCallback?.onAnimStart()
         }
     }
 
