@@ -1,8 +1,9 @@
 /*
  * Stand-in for the app's virtual PK endpoints (not the real service): the random expedition a
- * viewer buys into an anchor's room (its three paid choices, paying for one in coins, and the
- * expedition's progress and messages), and the notices the expedition page scrolls. An
- * expedition holds its seat in the anchor's room for an hour: the occupied list of a room gives
+ * viewer buys into an anchor's room (its paid choices, the three CHOICES unless a test puts up
+ * others, paying for one in coins, and the expedition's progress and messages), and the notices
+ * the expedition page scrolls. An expedition holds its seat in the anchor's room for an hour: the
+ * occupied list of a room gives
  * those holding seats there, and the asking user's seats in other rooms. Each anchor's room also
  * has a guard seat: invading it costs INVADE_COST beans (coins) or shells, as paid (payType 64: shells), and takes POWER of the occupant's health;
  * an empty or expired seat, or one whose health runs out, goes to the invader for an hour. The
@@ -95,6 +96,9 @@ public final class VirtualPkApi {
     /** "uid/author": the expedition the user bought in that anchor's room. */
     public final Map<String, Expedition> expeditions = new HashMap<>();
 
+    /** The paid choices on offer, as the operator put them up. */
+    public volatile Object[][] choices = CHOICES;
+
     static VirtualPkApi register(StandIns s) {
         VirtualPkApi v = new VirtualPkApi();
         State state = s.state;
@@ -108,7 +112,7 @@ public final class VirtualPkApi {
             data.addProperty("invadeBannerRight", "");
             data.addProperty("doubleExpNotice", "");
             JsonArray list = new JsonArray();
-            for (Object[] c : CHOICES) {
+            for (Object[] c : v.choices) {
                 JsonObject o = new JsonObject();
                 o.addProperty("id", (String) c[0]);
                 o.addProperty("name", (String) c[1]);
@@ -127,7 +131,7 @@ public final class VirtualPkApi {
         s.api.on(HttpConstant.VirtualPK.PAYMENT, req -> {
             State.User u = req.requireUser();
             Object[] choice = null;
-            for (Object[] c : CHOICES) {
+            for (Object[] c : v.choices) {
                 if (c[0].equals(req.get("payId"))) {
                     choice = c;
                 }

@@ -29,7 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
  * viewer's expedition dialog with the tabs the server gives; the random expedition is paid in coins (a recharge asked
  * for when short), the followed rooms' filter shows none while the viewer follows no one, and its rooms to invade are
  * the other live rooms: a room's 去入侵 opens its guard seat, paid in beans (the coins) by one who holds them (the seat
- * is his, its row reads 已入侵), a recharge asked for by one who doesn't.
+ * is his, its row reads 已入侵), a recharge asked for by one who doesn't. With fewer than three choices put up, the
+ * random expedition's gift place left without one takes no tap.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -119,6 +120,15 @@ public class ExpeditionListDialogTest {
         assertEquals(viewer, seat.getClass().getField("uid").get(seat));
         assertEquals(0L, StandInServers.balance(viewer));
 
+        // the expedition over, the operator puts up two choices
+        java.lang.reflect.Field choices = virtualPk.getClass().getField("choices");
+        Object[][] offered = (Object[][]) choices.get(virtualPk);
+        choices.set(virtualPk, java.util.Arrays.copyOf(offered, 2));
+        Object expeditions = virtualPk.getClass().getField("expeditions").get(virtualPk);
+        synchronized (standIns.getClass().getField("state").get(standIns)) {
+            ((java.util.Map<?, ?>) expeditions).keySet().removeIf(k -> ((String) k).startsWith(viewer + "/"));
+        }
+
         // 71b's row reads the seat as taken; with no beans left, 71c's button asks for a recharge
         View again = sheet(room);
         await(() -> tick() && shown(row(again, "anchor 71b")).contains("已入侵"));
@@ -128,5 +138,13 @@ public class ExpeditionListDialogTest {
         assertFalse(broke.isShowing());
         assertTrue(shown(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("余额不足，请先充值"));
         assertEquals(null, ((java.util.Map<?, ?>) seats).get(rooms[2].getClass().getField("author").get(rooms[2])));
+
+        // two choices put up: the random expedition's third gift place takes no tap, the first stays chosen
+        tap(again, "随机远征");
+        await(() -> tick() && shown(again).contains("中远征") && shown(again).contains("花费100豆，开始远征"));
+        again.findViewById(R.id.eyf).performClick();
+        tick();
+        assertTrue(shown(again).contains("花费100豆，开始远征"));
+        choices.set(virtualPk, offered);
     }
 }

@@ -648,8 +648,8 @@ class RandomExpeditionView constructor(context: Context, authorId: String?, user
         }
         bindExpedition(randomExpeditionConfigList[0])
         giftView1.setOnClickListener(this)
-        giftView2.setOnClickListener(this)
-        giftView3.setOnClickListener(this)
+        giftView2.setOnClickListener(if (randomExpeditionConfigList.size > 1) this else null)
+        giftView3.setOnClickListener(if (randomExpeditionConfigList.size > 2) this else null)
     }
 
     fun setDismissListener(dismissListener: ExpeditionListListener) {
