@@ -19,7 +19,7 @@ import com.kailintv.xiaotuailiao.R;
  */
 public class ActivitySubscriptIndicator extends AppCompatImageView implements ViewPager.OnPageChangeListener {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private boolean centered = false;
+    private boolean centered = true;
     private Bitmap normalBitmap;
     private Bitmap selectedBitmap;
     private int pageCount;
@@ -52,8 +52,8 @@ public class ActivitySubscriptIndicator extends AppCompatImageView implements Vi
             selectedBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.b9f, options), Math.max(1, diameter), Math.max(1, diameter), true);
         }
         int space = DisplayUtils.dip2px(3.0F);
-        // When centered, the row starts one diameter in from the left edge and width is not used.
-        int x = centered ? diameter : (width - pageCount * height - (pageCount - 1) * space) / 2 + diameter;
+        // When not centered, the row starts one diameter in from the left edge and width is not used.
+        int x = centered ? (width - pageCount * height - (pageCount - 1) * space) / 2 + diameter : diameter;
         for (int i = 0; i < pageCount; i++) {
             canvas.drawBitmap(highlight && i == currentPage ? selectedBitmap : normalBitmap, x - diameter / 2, 0, paint);
             x += (height + space);

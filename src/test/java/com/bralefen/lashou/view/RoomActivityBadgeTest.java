@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * Room activities: the room's config brings an activity's badge; tapping it opens the
- * activity's page as a half page over the room, told the room and its anchor. In a room opened from
+ * activity's page as a half page over the room, told the room and its anchor, its dots centred when asked. In a room opened from
  * the app's start, the room's own page buys with the viewer's coins through the room's H5 bridge; a
  * price the coins don't reach is refused by the app, which offers a recharge, and takes nothing.
  */
@@ -95,6 +95,17 @@ public class RoomActivityBadgeTest {
         });
         config.start();
         await(() -> shown[0]);
+        // the badges' dots, asked to be centred: as far from the row's left edge as from its right
+        indicator.setCentered(true);
+        indicator.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20, View.MeasureSpec.EXACTLY));
+        java.util.List<Float> dots = new java.util.ArrayList<>();
+        indicator.draw(new android.graphics.Canvas() {
+            @Override
+            public void drawBitmap(android.graphics.Bitmap bitmap, float left, float top, android.graphics.Paint paint) {
+                dots.add(left);
+            }
+        });
+        assertTrue(dots.toString(), !dots.isEmpty() && Math.abs(dots.get(0) - (300 - dots.get(dots.size() - 1) - 10)) <= 1);
         ActivitySubscriptInnerViewpager badge = find(badges, ActivitySubscriptInnerViewpager.class);
         assertNotNull("the activity's badge is shown", badge);
         await(() -> badge.getChildCount() > 0);
