@@ -256,8 +256,9 @@ class H5HostReplace {
             return null
         }
 
-        // Only POST maps to 1; every other method is sent as 0.
-        val method = if (request.method == "POST") 1 else 0
+        // A WebResourceRequest carries no body, so only a GET is sent again here; the WebView
+        // sends any other method itself, to the host it asked for.
+        val method = if (request.method == "GET") 0 else return null
         val httpReq = StringRequest(method, replacedUrlStr, null, true)
         val headers = request.requestHeaders
         if (headers != null) {
