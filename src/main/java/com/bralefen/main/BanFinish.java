@@ -33,11 +33,11 @@ public class BanFinish {
     }
 
     /**
-     * Clears whatever callback is held, whichever non-null one is passed; returns false only when
-     * nothing live is held.
+     * Clears the callback held only when it is the one passed; returns false when another one, or
+     * nothing live, is held.
      */
     public static boolean unregisterCallBack(BanFinishCallBack callBack) {
-        if (callBack == null || callBackRef == null || callBackRef.get() == null) {
+        if (callBack == null || callBackRef == null || callBackRef.get() != callBack) {
             return false;
         }
         callBackRef = null;
