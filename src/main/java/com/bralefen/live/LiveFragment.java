@@ -1185,10 +1185,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     private CustomDialogConfirm mFreeGiftConfirmDlg;
     private int modeIndex;
     int liveSeconds;
-  /**
-   * Compound updates hold this Vector's monitor.
-   */
-    final Vector<AuchorBean> audienceList = new Vector<>();
 	public boolean liveStarted = false;
     private TextView liveTimeText;
     private TextView statusText;
@@ -2383,15 +2379,18 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                         break;
                                     }
                                     LiveFragment.this.lastActiveTime = version;
-                                    for (AuchorBean bean : LiveFragment.this.anchorList) {
-                                        // Rank uids are numeric, so they are turned into strings
-                                        // before being compared with bean.uid. Every matching
-                                        // entry is updated.
-                                        if (bean == null || !TextUtils.equals(bean.uid, "" + rank.uid)) {
-                                            continue;
+                                    // Joins change the list on the bus thread under its monitor.
+                                    synchronized (LiveFragment.this.anchorList) {
+                                        for (AuchorBean bean : LiveFragment.this.anchorList) {
+                                            // Rank uids are numeric, so they are turned into strings
+                                            // before being compared with bean.uid. Every matching
+                                            // entry is updated.
+                                            if (bean == null || !TextUtils.equals(bean.uid, "" + rank.uid)) {
+                                                continue;
+                                            }
+                                            bean.contribute_score = rank.contribute_score;
+                                            bean.rank = rank.rank;
                                         }
-                                        bean.contribute_score = rank.contribute_score;
-                                        bean.rank = rank.rank;
                                     }
                                     // The list is re-sorted before it reaches the adapter, so the
                                     // new scores take effect in the displayed order.
@@ -2400,7 +2399,9 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                     if (fragment.userListView != null) {
                                         UserListAdapter adapter = fragment.userListAdapter;
                                         if (adapter != null) {
-                                            adapter.setData(fragment.anchorList);
+                                            synchronized (fragment.anchorList) {
+                                                adapter.setData(fragment.anchorList);
+                                            }
                                         }
                                     }
                                 }
@@ -2461,7 +2462,9 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                     if (fragment.userListView != null) {
                         UserListAdapter adapter = fragment.userListAdapter;
                         if (adapter != null) {
-                            adapter.setData(fragment.anchorList);
+                            synchronized (fragment.anchorList) {
+                                adapter.setData(fragment.anchorList);
+                            }
                         }
                     }
                     // The popularity view comes back on the first join or quit batch, except
@@ -3846,13 +3849,15 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 	}
 
 	/**
-	 * This is synchronized so that a concurrent lookup and removal cannot shift indexes. Only the
-	 * first bean with a matching uid is removed, and an unknown uid is ignored.
+	 * This holds the list's monitor so that a concurrent lookup and removal cannot shift indexes. Only
+	 * the first bean with a matching uid is removed, and an unknown uid is ignored.
 	 */
-	private synchronized void removeAnchor(String uid) {
-		int index = indexOfUid(uid, anchorList);
-		if (index != -1) {
-			anchorList.remove(index);
+	private void removeAnchor(String uid) {
+		synchronized (anchorList) {
+			int index = indexOfUid(uid, anchorList);
+			if (index != -1) {
+				anchorList.remove(index);
+			}
 		}
 	}
 
@@ -11055,7 +11060,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
           watchCount = watchCount < onlineCount ? onlineCount : watchCount;
           // The list is changed from this background thread, so compound updates hold the Vector's
           // own monitor.
-          synchronized (audienceList) {
+          synchronized (anchorList) {
             addAudience(room.mAuthorBean);
           }
           //添加到消息列表
@@ -11168,7 +11173,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         messageDispatchManager.dispatchGift(gift);
         // contains relies on AuchorBean equality, and only ranked senders (rank > 0) refresh the
         // audience view.
-        if (audienceList.contains(gift.mAuthorBean) && gift.mAuthorBean.rank > 0)
+        if (anchorList.contains(gift.mAuthorBean) && gift.mAuthorBean.rank > 0)
           messageDispatchManager.dispatchMemberChange(gift);
         break;
       case 31:
@@ -11344,7 +11349,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
           watchCount = watchCount <= room.watches ? room.watches : watchCount;
           onlineCount = room.memberCount;
           watchCount = watchCount < onlineCount ? onlineCount : watchCount;
-          synchronized (audienceList) {
+          synchronized (anchorList) {
             addAudience(room.mAuthorBean);
           }
           //添加到消息列表
@@ -11465,7 +11470,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             onlineCount = chat.memberCount;
             watchCount = watchCount < onlineCount ? onlineCount : watchCount;
             audienceListCap = audiences.getListCap();
-            synchronized (audienceList) {
+            synchronized (anchorList) {
               updateAudienceList(audiences.audiences);
             }
           }
