@@ -140,10 +140,10 @@ public class AccostMessageView implements View.OnClickListener {
                         openChatDialog(contactBean.getUserid(), contactBean.getVerifiedName());
                     }
                     if (contactBean.getUnreadCount() > 0) {
+                        reportRead("im_chat_hide", contactBean.getUserid(), contactBean);
                         contactBean.setUnreadCount(0);
                         adapter.notifyDataSetChanged();
                         MessageUtils.markChatRead(contactBean.getUserid());
-                        reportRead("im_chat_hide", contactBean.getUserid(), contactBean);
                     }
                 }
             }

@@ -2,6 +2,7 @@ package com.bralefen.main.message;
 
 import static com.bralefen.main.message.chatlist.ChatSessionListTest.rowOf;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,10 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The message list folds the conversations of people the user doesn't follow into one row,
- * showing the latest; its tap opens their page, which lists them. The long connection's new fans,
+ * showing the latest; its tap opens their page, which lists them. A tap on a conversation with unread
+ * messages, there or in the list, reports them read. The long connection's new fans,
  * notifications and official messages make the secretary's, the interactions' and the official
  * rows, each with the latest and a dot while unread; a tap opens the page listing them, read.
  */
@@ -73,6 +76,18 @@ public class MessageCentreTest {
         ListView senders = page.findViewById(R.id.bz9);
         StandInServers.await(() -> titles(senders).size() == 2);
         assertEquals(List.of("Cai", "Ann"), titles(senders));
+
+        // a tap on a sender with unread messages, here and in the message list, reports them read
+        senders.performItemClick(null, 0, senders.getAdapter().getItemId(0));
+        assertTrue(readReported("im_chat_hide", cai));
+        ImPrivateChatTest.openChat(sessions, "Dee");
+        assertTrue(readReported("im_chat", dee));
+    }
+
+    /** Whether the app's statistics logged the read_message event of type for the chat with uid. */
+    private static boolean readReported(String type, String uid) {
+        return ShadowLog.getLogsForTag("statistics").stream().anyMatch(l -> l.msg.startsWith("event read_message ")
+                && l.msg.contains("type=" + type) && l.msg.contains("to=" + uid));
     }
 
     @Test

@@ -1498,6 +1498,7 @@ public class TrendMessageFragment extends BaseFragment implements View.OnClickLi
         startActivityForResult(intent, 291);
 
         if (contact != null && contact.unReadNum > 0) {
+            reportRead("im_chat", userId, contact);
             contact.unReadNum = 0;
             if (messageAdapter != null) {
                 messageAdapter.onMergeSessionUpdated(6);
@@ -1506,7 +1507,6 @@ public class TrendMessageFragment extends BaseFragment implements View.OnClickLi
                 entranceAdapter.notifyDataSetChanged();
             }
             MessageUtils.markChatRead(userId);
-            reportRead("im_chat", userId, contact);
             if (!TextUtils.isEmpty(userId)) {
                 FinderEventsManager.reportMessageSenderReceiver(userId);
             }
