@@ -3,12 +3,15 @@ package com.bralefen.nearby.explore;
 import static com.bralefen.StandInServers.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 import com.bralefen.AppStartRun;
 import com.bralefen.Screens;
@@ -68,6 +71,17 @@ public class NearbyExploreTest {
 
         Screens.tap(main, "动态");
         await(() -> page(nearby).contains("lakeside walk"));
+    }
+
+    @Test
+    public void theNearbyTabAsksForTheLocationThatWasRefused() throws Exception {
+        StandInServers.start();
+        StandInServers.signIn("viewer27");
+        Activity main = AppStartRun.launch(Manifest.permission.ACCESS_FINE_LOCATION); // storage granted, location refused
+        FragmentManager fragments = ((FragmentActivity) main).getSupportFragmentManager();
+        assertNull(fragments.findFragmentByTag("xchen.permission"));
+        main.findViewById(R.id.p3).performClick();
+        await(() -> fragments.findFragmentByTag("xchen.permission") != null); // the location is asked for
     }
 
     @Test

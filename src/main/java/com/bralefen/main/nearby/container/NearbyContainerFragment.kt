@@ -96,9 +96,9 @@ class NearbyContainerFragment : BaseNearbyFragment(), SharedFilterViewModelStore
         applyDefaultTab()
         // Scoped to this fragment, so it lives as long as this container does.
         sharedFilterViewModel = ViewModelProviders.of(this).get(SharedFilterViewModel::class.java)
-        // The starting permission flag uses the same hasStoragePermission check as
+        // The starting permission flag uses the same hasFineLocationPermission check as
         // checkLocationPermissionChange, so later comparisons match.
-        sharedFilterViewModel.setContext(NearbyContext(NearbyPeopleFilterManger.load(),permissionManager.hasStoragePermission(requireContext())))
+        sharedFilterViewModel.setContext(NearbyContext(NearbyPeopleFilterManger.load(),permissionManager.hasFineLocationPermission(requireContext())))
         // 【附近】访问用户打点
         EventAgentWrapper.onEvent(context, "nearby_visit_user_new")
 
@@ -364,11 +364,11 @@ class NearbyContainerFragment : BaseNearbyFragment(), SharedFilterViewModelStore
     }
 
     private fun shouldRequestLocationPermission() : Boolean{
-        return !PreferenceCacheManagerLite.getBoolean("isShowLocationPermissionRequest",false) && !permissionManager.hasStoragePermission(context)
+        return !PreferenceCacheManagerLite.getBoolean("isShowLocationPermissionRequest",false) && !permissionManager.hasFineLocationPermission(context)
     }
 
     private fun checkLocationPermissionChange(){
-        val hasPermission = permissionManager.hasStoragePermission(requireContext())
+        val hasPermission = permissionManager.hasFineLocationPermission(requireContext())
         if(sharedFilterViewModel.hasPermission() != hasPermission){
             // Uses the value read now, applied one second later, and only when it differs from the
             // view model.
