@@ -187,6 +187,13 @@ public class PickPhotosTest {
         });
         group.getChildAt(1).findViewById(R.id.acy).performClick();
         assertEquals(1, removed[0]);
+
+        // six photos in a group padded on the right: the fifth starts the second row
+        group.setPadding(0, 0, 40, 0);
+        items.addAll(new ArrayList<>(items));
+        group.setPhotos(items);
+        layOut(group);
+        assertEquals(0, group.getChildAt(4).getLeft());
     }
 
     private FragmentActivity openPublisher() {

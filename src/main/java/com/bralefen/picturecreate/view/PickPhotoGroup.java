@@ -135,10 +135,10 @@ public class PickPhotoGroup extends FrameLayout {
       int childWidth = child.getMeasuredWidth();
       int childHeight = child.getMeasuredHeight();
       child.layout(paddingLeft, paddingTop, paddingLeft + childWidth, paddingTop + childHeight);
-      // The first child uses up its width plus the left padding, and each later child uses its
-      // width plus spacing. A row wraps once no more than spacing remains, e.g. width 400, spacing
-      // 4, cells 97: 303, 202, 101, 0, wrap.
-      availableWidth = i == 0 ? availableWidth - (childWidth + getPaddingLeft()) : availableWidth - (childWidth + spacing);
+      // The first child uses up its width plus the left and right padding, and each later child uses
+      // its width plus spacing. A row wraps once no more than spacing remains, e.g. width 400,
+      // spacing 4, cells 97: 303, 202, 101, 0, wrap.
+      availableWidth = i == 0 ? availableWidth - (childWidth + getPaddingLeft() + getPaddingRight()) : availableWidth - (childWidth + spacing);
       paddingLeft += (childWidth + spacing);
       if (availableWidth <= spacing) {
         availableWidth = this.getMeasuredWidth();
