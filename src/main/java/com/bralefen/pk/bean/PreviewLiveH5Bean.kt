@@ -35,6 +35,7 @@ class PreviewLiveH5Bean constructor(): Parcelable {
      */
     protected constructor(`in`: Parcel) : this() {
         mode = `in`.readString()
+        isLink = `in`.readByte() != 0.toByte()
         liveId = `in`.readString()
         position = `in`.readParcelable(PreviewLivePosition::class.java!!.getClassLoader())
         modeList = `in`.createStringArrayList()
@@ -47,6 +48,7 @@ class PreviewLiveH5Bean constructor(): Parcelable {
      */
     fun readFromParcel(source: Parcel) {
         this.mode = source.readString()
+        this.isLink = source.readByte() != 0.toByte()
         this.liveId = source.readString()
         this.position = source.readParcelable(PreviewLivePosition::class.java!!.getClassLoader())
         this.modeList = source.createStringArrayList()
@@ -61,6 +63,7 @@ class PreviewLiveH5Bean constructor(): Parcelable {
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeString(this.mode)
+        dest.writeByte(if (this.isLink) 1 else 0)
         dest.writeString(this.liveId)
         dest.writeParcelable(position, flags)
         dest.writeStringList(modeList)
@@ -73,5 +76,15 @@ class PreviewLiveH5Bean constructor(): Parcelable {
      */
     override fun describeContents(): Int {
         return 0
+    }
+
+    companion object CREATOR : Parcelable.Creator<PreviewLiveH5Bean> {
+        override fun createFromParcel(parcel: Parcel): PreviewLiveH5Bean {
+            return PreviewLiveH5Bean(parcel)
+        }
+
+        override fun newArray(size: Int): Array<PreviewLiveH5Bean?> {
+            return arrayOfNulls(size)
+        }
     }
 }

@@ -4,8 +4,11 @@ import static com.bralefen.StandInServers.await;
 import static com.bralefen.detail.WatchRoomRun.shown;
 import static com.bralefen.detail.WatchRoomRun.tick;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.view.ViewGroup;
 import com.bralefen.AppStartRun;
 import com.bralefen.Screens;
@@ -15,6 +18,7 @@ import com.bralefen.detail.WatchesListActivity;
 import com.bralefen.dynamicloader.DynamicLoaderMgr;
 import com.bralefen.dynamicloader.FilesWishList;
 import com.bralefen.me.realname.ZhimaVerificationInputActivity;
+import com.bralefen.pk.bean.PreviewLiveH5Bean;
 import com.bralefen.pk.dialog.PreviewLiveDialog;
 import com.bralefen.user.UserUtilsLite;
 import com.kailintv.xiaotuailiao.R;
@@ -85,6 +89,13 @@ public class LinkMicApplyTest {
         WatchRoomRun.moreMenuItem(room, "连麦");
         await(() -> tick() && room.getSupportFragmentManager().findFragmentByTag("previewlink") != null);
         PreviewLiveDialog preview = (PreviewLiveDialog) room.getSupportFragmentManager().findFragmentByTag("previewlink");
+        // its arguments as Android keeps them in the room's saved state: the preview comes back, a link
+        Parcel parcel = Parcel.obtain();
+        preview.requireArguments().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle kept = parcel.readBundle(PreviewLiveH5Bean.class.getClassLoader());
+        assertTrue(((PreviewLiveH5Bean) kept.getParcelable("data")).isLink());
+        parcel.recycle();
         ViewGroup root = (ViewGroup) preview.getView();
         ViewGroup modes = (ViewGroup) root.getChildAt(1);
         modes.getChildAt(1).performClick();
