@@ -213,8 +213,6 @@ open class StaggeredFeedFragment : BaseFragment(), AppbaroffsetListener {
                     this.name = feedCategory.title
                 }
                 bundle.putParcelable("category", bean)
-                // Sets the shown flag for this page as a whole before building the card child.
-                shown = true
                 // A registered factory takes precedence. The SubStaggeredFeedFragment fallback is
                 // used only when it is absent or returns null.
                 val fragment = HotFragmentProvider.fragmentFactory?.invoke(bundle, 0, hasSecondFloor)
