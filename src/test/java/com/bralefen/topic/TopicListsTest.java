@@ -1,5 +1,6 @@
 package com.bralefen.topic;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,27 +23,42 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
  * Topic lists and two-column lists: a topic link and a feeds link open their pages, which list the
- * lives started with the topic's tag (or the list's name) and not the others.
+ * lives started with the topic's tag (or the list's name) and not the others; the topic's banner header's
+ * button opens its card's button page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class TopicListsTest {
 
     @Test
+    @SuppressWarnings("unchecked")
     public void topicAndFeedsLinksListTheirLives() throws Exception {
         AppStartRun.launch();
         StandInServers.signIn("topic viewer");
         live("hiker18", "户外18");
         live("singer18", "唱歌18");
+        Object standIns = StandInServers.call("get");
+        Object cards = standIns.getClass().getField("cards").get(standIns);
+        cards.getClass().getMethod("add", String.class, String.class, String.class, String.class)
+                .invoke(cards, "banner_tag_户外18", "card 18", "/img/card18.png", "https://example.org/card18");
+        Field put = cards.getClass().getDeclaredField("cards");
+        put.setAccessible(true);
+        Object card = ((Map<?, List<?>>) put.get(cards)).get("banner_tag_户外18").get(0);
+        card.getClass().getMethod("addProperty", String.class, String.class).invoke(card, "button_url", "https://example.org/button18");
 
-        List<String> topic = texts(open("goto/topic?tagname=" + Uri.encode("户外18"), "com.bralefen.topic.ui.TopicListCategoryActivity", "hiker18"));
+        Activity topicPage = open("goto/topic?tagname=" + Uri.encode("户外18"), "com.bralefen.topic.ui.TopicListCategoryActivity", "hiker18");
+        List<String> topic = texts(topicPage);
         assertTrue(topic.toString(), topic.contains("hiker18") && !topic.contains("singer18"));
+        topicPage.findViewById(com.kailintv.xiaotuailiao.R.id.bo4).performClick();
+        assertEquals("https://example.org/button18", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("URL"));
         List<String> feeds = texts(open("goto/feeds?feedName=" + Uri.encode("唱歌18") + "&feedTitle=Songs", "com.bralefen.topic.twocoloum.TwoColumnFeedActivity", "singer18"));
         assertTrue(feeds.toString(), feeds.contains("singer18") && !feeds.contains("hiker18") && feeds.contains("Songs"));
     }

@@ -23,7 +23,8 @@ import java.util.List;
 
 /**
  * Vertical header holding a banner carousel and an action button; tapping the button opens
- * cardInfo.button_url in an in-app web page, and does nothing while cardInfo is null.
+ * cardInfo.button_url (the first card set) in an in-app web page, and does nothing while cardInfo
+ * is null.
  */
 public class TopicHeaderView extends LinearLayout implements View.OnClickListener {
     private BannerViewHolder bannerHolder;
@@ -70,6 +71,7 @@ public class TopicHeaderView extends LinearLayout implements View.OnClickListene
         // A null list keeps the banner items already shown; an empty list replaces them with no
         // items.
         if(cardInfos == null) return;
+        cardInfo = cardInfos.isEmpty() ? null : cardInfos.get(0);
         if(bannerHolder != null) {
             bannerHolder.setItems(StaggeredFeedAdapterKt.toBannerItems(cardInfos, AdConstant.BANNER_SOURCE));
         }
