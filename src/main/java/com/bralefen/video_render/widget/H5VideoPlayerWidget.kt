@@ -50,9 +50,8 @@ class H5VideoPlayerWidget(
         dispatchCallback(info, 0)
     }
 
-    // The error code is not forwarded; the callback always reports 0
     private fun reportPlayEvent(info: H5PlayVideoInfo, errorCode: Int) {
-        dispatchCallback(info, 0)
+        dispatchCallback(info, errorCode)
     }
 
     fun pause() {

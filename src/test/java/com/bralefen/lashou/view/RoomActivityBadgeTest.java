@@ -185,5 +185,8 @@ public class RoomActivityBadgeTest {
         android.app.Dialog prompt = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(prompt instanceof com.bralefen.dialog.CustomDialogNew && prompt.isShowing());
         com.bralefen.Screens.picture(prompt.getWindow().getDecorView(), "/tmp/room-recharge.png");
+        // a video the page asks to play that isn't there: the page hears the failure
+        com.bralefen.detail.refactor.gamefeature.GameRoomTest.say(page[0], "playVideo", "played39", "{\"id\":39,\"videoType\":\"webm\",\"url\":\"/none39.webm\",\"videoAction\":1}");
+        await(() -> com.bralefen.detail.WatchRoomRun.tick() && com.bralefen.detail.refactor.gamefeature.GameRoomTest.answered(page[0], "played39", "\"errno\":-1"));
     }
 }
