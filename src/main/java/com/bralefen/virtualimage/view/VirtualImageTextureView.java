@@ -103,7 +103,7 @@ public class VirtualImageTextureView extends TextureView implements WeakHandler.
                             && VirtualGoodsListManager.getInstance().hasGoods(bean.getKey())) {
                         bean.setKey(bean.getKey().trim());
                         BaseEngineRenderer.LayerCommand command = new BaseEngineRenderer.LayerCommand(resourcePath, 1,
-                                bean.getKey(), bean.getDuration());
+                                bean.getKey(), bean.getDuration() / 1000f);
                         layerCommands.add(command);
                         aniInfos.put(bean.getKey(), new VirtualAniInfo());
                     }
@@ -733,20 +733,8 @@ public class VirtualImageTextureView extends TextureView implements WeakHandler.
                 if (engineRenderer != null) {
                     aniConfig = config;
                     if (aniConfig != null) {
-                        if (aniConfig.getActions() != null && aniConfig.getActions().size() > 0) {
-                            for (AniConfigInfo.AnimateBean b : aniConfig.getActions()) {
-                                // Integer division on the caller's own bean objects: 3000 becomes
-                                // 3 and 999 becomes 0. An action left at 0 is then dropped by
-                                // VirutalAniManager, which keeps only positive durations. Passing
-                                // the same config object again divides it again.
-                                b.setDuration(b.getDuration() / 1000);
-                            }
-                        }
-                        if (aniConfig.getAnimate() != null && aniConfig.getAnimate().size() > 0) {
-                            for (AniConfigInfo.AnimateBean b : aniConfig.getAnimate()) {
-                                b.setDuration(b.getDuration() / 1000);
-                            }
-                        }
+                        // Durations stay in milliseconds on the caller's beans: the layer
+                        // commands take them in seconds (see VirutalAniManager).
                         if (pngArray == null) {
                             pngArray = new PngVirtualArray();
                         }
