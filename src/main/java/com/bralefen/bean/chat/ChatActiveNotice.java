@@ -10,8 +10,8 @@ import org.json.JSONObject;
 public class ChatActiveNotice extends BaseChatText {
 
     /**
-     * This field hides BaseChat.text. parse checks this one, and only the String constructor sets
-     * it.
+     * This field hides BaseChat.text. parse sets it from the message's text and checks it, as the
+     * String constructor sets it.
      */
     public String text;
     public String name;
@@ -28,6 +28,7 @@ public class ChatActiveNotice extends BaseChatText {
         // so parsing works before or after that mapping.
         if (this.type == 123 || this.type == 131
                 || this.type == 256 || this.type == 257) {
+            text = json.optString("text");
             unique = json.optString("unique");
             name = json.optString("name");
             show_length = json.optLong("show_length");

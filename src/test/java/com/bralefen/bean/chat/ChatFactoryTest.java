@@ -40,6 +40,10 @@ public class ChatFactoryTest {
         BaseChat line = ChatFactory.create(event(100, "r1", "{\"type\":9,\"text\":\"hi\",\"userinfo\":{\"uid\":\"7\"}}"));
         assertTrue(line instanceof ChatMsg);
         assertEquals("7", ((ChatMsg) line).mAuthorBean.uid);
+
+        BaseChat notice = ChatFactory.create(event(100, "r1", "{\"type\":123,\"text\":\"top up today\",\"pos\":1}"));
+        assertTrue(notice instanceof ChatActiveNotice);
+        assertEquals("top up today", ((ChatActiveNotice) notice).text);
     }
 
     @Test
