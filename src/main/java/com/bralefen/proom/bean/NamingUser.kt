@@ -46,7 +46,7 @@ class NamingUser : AuchorBean {
         }
     }
 
-    constructor(parcel: Parcel) : this() {
+    constructor(parcel: Parcel) : super(parcel) {
         this.start_at = parcel.readString()
         this.expired_at = parcel.readString()
         this.image = parcel.readString()
