@@ -8,6 +8,7 @@ import com.bralefen.network.service.live.GetLiveParams
 import com.bralefen.network.service.live.GetLiveServiceImpl
 import com.bralefen.staggeredfeed.GetStaggeredLivesUseCase
 import com.bralefen.staggeredfeed.GetStaggeredLivesUseCaseParams
+import com.bralefen.staggeredfeed.toFeedItem
 import com.bralefen.utils.LivingLog
 
 /**
@@ -157,9 +158,9 @@ class LiveChannelDataLoader(private val helper: ChannelLoadHelper?) :
         val info = channelInfo ?: return
         val validateLives = info.validateLives
         if (validateLives != null) {
-                // Preloaded lives skip the network. Params are reset with no accumulated
-                // currentData, and the preloaded items are not added to it.
-                currentParams = buildParams()
+                // Preloaded lives skip the network. Params go on from the channel's offset, with
+                // the preloaded items as currentData, so the next page follows them.
+                currentParams = GetStaggeredLivesUseCaseParams(GetLiveParams(info.name, info.offset), validateLives.map { it.toFeedItem() })
                 callback?.onHeaderResult(validateLives, true, info.more)
                 return
         }
