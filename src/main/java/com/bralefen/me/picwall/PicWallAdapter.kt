@@ -38,10 +38,11 @@ class PicWallAdapter(private val listener: Listener, private val isRandom:Boolea
     override fun onBindViewHolder(holder: PicWallViewHolder, position: Int) {
         val item = items[position]
         when {
-            // Pairs that don't match stay unbound. FinishEndFeedBackPlusHolder gets a picture cell
-            // but no bind call.
+            // Pairs that don't match stay unbound. FinishEndFeedBackPlusHolder gets a picture cell,
+            // bound with no picture.
             holder is AvatarViewHolder && item is PicWallAvatar -> holder.bind(item, isRandom)
             holder is PictureViewHolder && item is PicWallPicture -> holder.bind(item, isRandom)
+            holder is PictureViewHolder && item is FinishEndFeedBackPlusHolder -> (holder as AbstractPicWallViewHolder<PicWallItem>).bind(item, isRandom)
             holder is PlusViewHolder && item is PicWallPlusHolder -> holder.bind(item, isRandom)
         }
     }
