@@ -43,12 +43,12 @@ class FollowBannerAdapter : BannerAdapter<BaseFeed>() {
         val constraintLayout = root.findViewById<ConstraintLayout>(R.id.content_container)
         val holderNickNameLayout = root.findViewById<View>(com.kailintv.xiaotuailiao.R.id.nickname_layout)
         // A new holder is built on every bind, so the click handler captures the item and position
-        // of this call.
+        // of this call. A tap opens a live only; on another feed (a replay) it opens nothing.
         val viewHolder = createFeedGridViewHolder(constraintLayout, init = {
             onClick {
                 val slideIntent = WatchesListActivity.WatchIntent.createSlideIntent(
                     root.context,
-                    (item as LiveFeed),
+                    (item as? LiveFeed ?: return@onClick),
                     "watch_finish",
                     position,
                     "follow_feeds_tag",
