@@ -808,17 +808,18 @@ class WatchFinishView @JvmOverloads constructor(
                     }
                     lottieView?.visibility = if (isLive) View.VISIBLE else View.INVISIBLE
                 } else {
-                    // Auto-play always opens the first banner item, whatever page is showing. The
-                    // feeds were stored in WatchesPagerManager under ITEM_LIST_TAG, so the watch
-                    // screen can page through the same list. Load-more is turned off for it.
+                    // Auto-play always opens the first banner item, whatever page is showing, when
+                    // it is a live; another feed there (a replay) opens nothing. The feeds were
+                    // stored in WatchesPagerManager under ITEM_LIST_TAG, so the watch screen can
+                    // page through the same list. Load-more is turned off for it.
                     val items = bannerAdapter?.getItems()
                     if (!items.isNullOrEmpty()) {
-                        (items[0] as BaseFeed?)?.let { item ->
+                        (items[0] as? LiveFeed)?.let { item ->
                             EventAgentWrapper.onEvent(AppEnvLite.getContext(), "end_page_auto_play")
                             //“自动播放时“点击”一次
                             val intent = WatchesListActivity.WatchIntent.createIntent(
                                 context,
-                                item as LiveFeed,
+                                item,
                                 "watch_finish",
                                 0,
                                 ITEM_LIST_TAG,

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bralefen.AppStartRun;
 import com.bralefen.Screens;
 import com.bralefen.StandInServers;
+import com.bralefen.bean.feed.ReplayFeed;
 import com.bralefen.detail.WatchRoomRun;
 import com.bralefen.detail.WatchesListActivity;
 import com.bralefen.finish.WatchFinishView;
@@ -120,5 +121,12 @@ public class MomentListTest {
         await(() -> tick() && ticks.hasMessages(256));
         end[0].showFinish(roomId, null, author, 0L, "0", true);
         assertFalse(ticks.hasMessages(256));
+
+        // a replay first among the followed lives: the countdown runs out on it, and a tap on it opens nothing
+        await(() -> tick() && ticks.hasMessages(256));
+        end[0].showFeeds(List.of(ReplayFeed.fromJSON(new JSONObject("{\"author\":{\"uid\":\"9\"},\"feed\":{\"relateid\":\"r97\"}}"))));
+        for (int i = 0; i < 60; i++) tick();
+        assertFalse(ticks.hasMessages(256));
+        end[0].findViewById(R.id.vd).findViewById(R.id.cover_view).performClick();
     }
 }
