@@ -1263,13 +1263,15 @@ public class ChatPushSupport implements WeakHandler.IHandler {
                         return;
                     }
                     lastRankVersion = updateRank.version;
-                    for (AuchorBean auchor : stateBean.mUserList) {
-                        if (auchor.uid.equals("" + updateRank.uid)) {
-                            auchor.contribute_score = updateRank.contribute_score;
-                            auchor.rank = updateRank.rank;
+                    synchronized (stateBean.mUserList) {
+                        for (AuchorBean auchor : stateBean.mUserList) {
+                            if (auchor.uid.equals("" + updateRank.uid)) {
+                                auchor.contribute_score = updateRank.contribute_score;
+                                auchor.rank = updateRank.rank;
+                            }
                         }
+                        sortUserList();
                     }
-                    sortUserList();
                     dispatchManager.dispatchChat(event);
                 }
             }
@@ -1726,7 +1728,7 @@ public class ChatPushSupport implements WeakHandler.IHandler {
     }
 
     /**
-     * Needs a bound stateBean. Callers in onEventAsync mostly hold the mUserList lock.
+     * Needs a bound stateBean. Callers in onEventAsync hold the mUserList lock.
      */
     private void sortUserList() {
         Collections.sort(stateBean.mUserList, userListComparator);
