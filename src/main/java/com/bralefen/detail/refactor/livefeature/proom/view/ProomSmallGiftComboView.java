@@ -246,7 +246,10 @@ public class ProomSmallGiftComboView extends CustomConstraint implements WeakHan
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                multiplyView.startAnimation(middleAnim);
+                // stopCombo's clearAnimation ends the running step too; the chain stops there.
+                if (status != ComboStatus.IDLE) {
+                    multiplyView.startAnimation(middleAnim);
+                }
             }
 
             @Override
@@ -327,14 +330,18 @@ public class ProomSmallGiftComboView extends CustomConstraint implements WeakHan
         middleAnim.setAnimationListener(new SimpleAnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
-                multiplyView.startAnimation(endAnim);
+                if (status != ComboStatus.IDLE) {
+                    multiplyView.startAnimation(endAnim);
+                }
             }
         });
 
         endAnim.setAnimationListener(new SimpleAnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
-                resetCombo();
+                if (status != ComboStatus.IDLE) {
+                    resetCombo();
+                }
             }
         });
     }
