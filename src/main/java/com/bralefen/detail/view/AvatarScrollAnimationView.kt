@@ -137,7 +137,7 @@ class AvatarScrollAnimationView : RelativeLayout {
                 // move the last avatar to the front and run the next round
                 postDelayed({
                     val endView = imageList[imageList.size-1]
-                    imageList.removeLast()
+                    imageList.removeAt(imageList.size-1)
                     imageList.add(0,endView)
                     startScrollAnimation()
                 },1000)
