@@ -104,15 +104,20 @@ class AccompanyFragment : BaseFragment(), FansGroupBaseFragment {
     /**
      * 错误显示
      */
-    private val errorView: ViewError? by lazy {
-        // Set inside the initializer, so it turns true on the first read of errorView. showLoading
-        // and showContent check this flag first so they never inflate the stub just to hide it.
-        errorShowing = true
-        (view?.findViewById<ViewStub>(R.id.K)?.inflate() as? ViewError)
-                ?.apply {
-                    retryView?.setOnClickListener{ this@AccompanyFragment.onErrorRetryClick(it) }
-                }
-    }
+    private var errorView: ViewError? = null
+        get() {
+            // Inflated from the current view's stub on the first read after onViewCreated, which
+            // drops the last view's, and errorShowing turns true then. showLoading and showContent
+            // check this flag first so they never inflate the stub just to hide it.
+            if (field == null) {
+                errorShowing = true
+                field = (view?.findViewById<ViewStub>(R.id.K)?.inflate() as? ViewError)
+                        ?.apply {
+                            retryView?.setOnClickListener{ this@AccompanyFragment.onErrorRetryClick(it) }
+                        }
+            }
+            return field
+        }
     private var errorShowing: Boolean = false
 
     /**
@@ -228,6 +233,8 @@ class AccompanyFragment : BaseFragment(), FansGroupBaseFragment {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        errorView = null
+        errorShowing = false
         loadingView = view.findViewById(R.id.a1)
         contentView = view.findViewById(R.id.w)
         titleView = view.findViewById(R.id.b)
